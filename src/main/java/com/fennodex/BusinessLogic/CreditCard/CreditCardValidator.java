@@ -153,7 +153,6 @@ public class CreditCardValidator
     while( aCurrentIdx >= 0 )
     {
       char aCurrentChar = aCardNumber.charAt(aCurrentIdx);
-      c = 0;
       c = aCurrentChar - '0';
       if( dbl )
       {
@@ -264,8 +263,6 @@ public class CreditCardValidator
    */
   public static int getCardType(int aCreditCardNameId)
   {
-    int aCardType = 0;
-    List aReturnList = null;
     CreditCardName aCreditCardName = CreditCardNameFactory.findByIdInCache( aCreditCardNameId );
     if ( aCreditCardName != null )
       return aCreditCardName.getCreditCardType();
