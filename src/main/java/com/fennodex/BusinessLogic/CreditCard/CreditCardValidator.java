@@ -144,29 +144,29 @@ public class CreditCardValidator
     // The number is expected to hold digits only, with no spaces or dashes, since each character
     // is read as charAt minus '0'.
     int aCurrentIdx = aCardNumber.length() - 1;
-    int check_sum = 0;
-    int c;
-    boolean dbl = false;
+    int aCheckSum = 0;
+    int aDigit;
+    boolean aDoubleFlag = false;
     // Luhn check, walking from the rightmost digit and doubling every second one. A doubled digit
     // of 10 or more has 9 subtracted, so 8 becomes 16 and then 7. "79927398713" sums to 70 and
     // passes.
     while( aCurrentIdx >= 0 )
     {
       char aCurrentChar = aCardNumber.charAt(aCurrentIdx);
-      c = aCurrentChar - '0';
-      if( dbl )
+      aDigit = aCurrentChar - '0';
+      if( aDoubleFlag )
       {
-        c *= 2;
-        if( c >= 10 )
-          c -= 9;
+        aDigit *= 2;
+        if( aDigit >= 10 )
+          aDigit -= 9;
       }
-      check_sum += c;
-      dbl = !dbl;
+      aCheckSum += aDigit;
+      aDoubleFlag = !aDoubleFlag;
       aCurrentIdx--;
     }
 
     // The checksum must be a multiple of 10 before prefix and length are checked at all.
-    if ( (check_sum % 10) == 0 )
+    if ( (aCheckSum % 10) == 0 )
       _ValidFlag = true;
     if ( _ValidFlag )
     {
@@ -231,27 +231,27 @@ public class CreditCardValidator
          break;
       }
     }
-    String MaskedNumber = aCardNumber;
-    char[] aMaskedNumberArray = MaskedNumber.toCharArray();
+    String aMaskedNumber = aCardNumber;
+    char[] aMaskedNumberArray = aMaskedNumber.toCharArray();
     if( aMaskNumberFlag )
     {
-      int NumEncountered = 0;
+      int aDigitsEncountered = 0;
       // Scans from the right and keeps the last four digits. Non-digits are kept and not counted,
       // so "4111 1111 1111 1111" becomes "XXXX XXXX XXXX 1111".
-      for (int aIndex = MaskedNumber.length() - 1; aIndex >= 0; aIndex--)
-        if( Character.isDigit(MaskedNumber.charAt(aIndex)) )
-          if (4 < ++NumEncountered)
+      for (int aIndex = aMaskedNumber.length() - 1; aIndex >= 0; aIndex--)
+        if( Character.isDigit(aMaskedNumber.charAt(aIndex)) )
+          if (4 < ++aDigitsEncountered)
             aMaskedNumberArray[aIndex] = 'X';
 
     }
-    MaskedNumber = new String(aMaskedNumberArray);
+    aMaskedNumber = new String(aMaskedNumberArray);
     // The card name is appended only if the unmasked input passes validation, and this call
     // refreshes _CardName.
     if (isValidCardNumber(aCardNumber) && aIncludeCardType)
     {
-      MaskedNumber = MaskedNumber + " - " + _CardName;
+      aMaskedNumber = aMaskedNumber + " - " + _CardName;
     }
-    return MaskedNumber;
+    return aMaskedNumber;
   }
   public String makeMaskedNumber(String aCardNumber, boolean aIncludeCardType)
   {
