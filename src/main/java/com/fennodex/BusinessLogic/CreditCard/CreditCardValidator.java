@@ -110,13 +110,15 @@ public class CreditCardValidator
       _CardType2NameMap.put(new Integer(7), new CardNameEntry("En Route",7,0 ));
       _CardType2NameMap.put(new Integer(6), new CardNameEntry("JCB",6,0 ));
       // Cached name records replace the built-in name and set the id for the entry of their card
-      // type.
+      // type. Records of a type that has no built-in entry are skipped.
       List aNameList = CreditCardNameFactory.findAllInCache();
       Iterator aList_it = aNameList.iterator();
       while( aList_it.hasNext() )
       {
         CreditCardName aCCName = (CreditCardName) aList_it.next();
         CardNameEntry aNameEntry = (CardNameEntry)_CardType2NameMap.get( new Integer(aCCName.getCreditCardType()));
+        if ( aNameEntry == null )
+          continue;
         aNameEntry.setCardNameId( aCCName.getCardCardId() );
         aNameEntry.setCardName( aCCName.getCreditCardName_a() );
       }
@@ -124,8 +126,13 @@ public class CreditCardValidator
   }
   public CreditCardValidator()
   {
-    setupCardVerificationList();
-    setupCardType2NameMap();
+    // One lock for both fills, so that validators built at once on other threads neither fill the
+    // shared tables twice nor read them half filled.
+    synchronized ( _CardVerificationList )
+    {
+      setupCardVerificationList();
+      setupCardType2NameMap();
+    }
     _CardName = "";
     _CardNumber = "";
     _ValidFlag = false;

@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Runs against the test copy of credit_card_names.csv: Visa with id 11, type 2 renamed with id 12.
+ * Runs against the test copy of credit_card_names.csv: Visa with id 11, type 2 renamed with id 12,
+ * and id 13 of type 8, which has no built-in entry and is skipped.
  */
 public class CreditCardValidatorTest
 {
